@@ -1,0 +1,191 @@
+package unnamed;
+
+import android.widget.SeekBar;
+
+import best.free.apps.studio.auto.background.eraser.ImageMerseActivity;
+
+/**
+ * Maps seek-bar progress to a parameter for the active filter (overlayColor 1 to 5). When the
+ * touch ends, it rebuilds the preview from originalBitmap.
+ */
+public class ImageMerseSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final ImageMerseActivity activity;
+
+    public ImageMerseSeekListener(ImageMerseActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Filters run only on release, not on every progress tick, so a full bitmap is rebuilt once
+     * per drag.
+     */
+    @Override
+    public void onStopTrackingTouch(SeekBar seek) {
+        try {
+            // Every case starts from originalBitmap, so repeated drags on one filter replace each
+            // other rather than stack.
+            switch (activity.overlayColor) {
+                case 1:
+                    // ratio is truncated to an int, e.g. 0.5 becomes 0 and 2.5 becomes 2.
+                    activity.editedBitmap = activity.blurBitmap(activity.originalBitmap, (int) activity.ratio);
+                    if (activity.editedBitmap != null) {
+                        activity.editorView.setBitmap(activity.editedBitmap);
+                        activity.editorView.invalidate();
+                    }
+                    break;
+                case 2:
+                    // Cases 2 and 4 call the same method: case 2 passes 1f and jpegQuality, case 4
+                    // passes saturation and 0f.
+                    activity.editedBitmap = ImageMerseActivity.adjustContrastBrightness(activity.originalBitmap, 1f, activity.jpegQuality);
+                    activity.editorView.setBitmap(activity.editedBitmap);
+                    activity.editorView.invalidate();
+                    break;
+                case 3:
+                    // The opacity result is not stored in editedBitmap. The next filter switch
+                    // therefore copies whatever editedBitmap held before.
+                    activity.editorView.setBitmap(activity.applyAlpha(activity.originalBitmap, activity.alphaValue));
+                    activity.editorView.invalidate();
+                    break;
+                case 4:
+                    activity.editedBitmap = ImageMerseActivity.adjustContrastBrightness(activity.originalBitmap, activity.saturation, 0f);
+                    activity.editorView.setBitmap(activity.editedBitmap);
+                    activity.editorView.invalidate();
+                    break;
+                case 5:
+                    activity.editedBitmap = activity.applySaturation(activity.originalBitmap, activity.brightness);
+                    activity.editorView.setBitmap(activity.editedBitmap);
+                    activity.editorView.invalidate();
+                    break;
+
+            }
+        } catch (OutOfMemoryError | NullPointerException e) {
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seek) {
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seek, int progress, boolean arg2) {
+        // The smoothen bar runs 0 to 60, e.g. 25 gives 2.0. Boundaries take the earlier branch: 10
+        // gives 1.0 and 20 gives 1.5.
+        if (activity.overlayColor == 1) {
+            if (progress <= 0) {
+                activity.ratio = 0.5f;
+            } else if (progress >= 1.0f && progress <= 10) {
+                activity.ratio = 1.0f;
+            } else if (progress >= 10.0f && progress <= 20) {
+                activity.ratio = 1.5f;
+            } else if (progress >= 20.0f && progress <= 30) {
+                activity.ratio = 2.0f;
+            } else if (progress >= 30.0f && progress <= 40) {
+                activity.ratio = 2.0f;
+            } else if (progress >= 40.0f && progress <= 50) {
+                activity.ratio = 2.5f;
+            } else if (progress >= 50.0f && progress <= 60) {
+                activity.ratio = 3.0f;
+            }
+        } else if (activity.overlayColor == 2) {
+            // The bar max is 200, so progress 0 to 200 maps to -100 to 100, e.g. 150 gives 50.
+            activity.jpegQuality = progress - 100;
+        } else if (activity.overlayColor == 3) {
+            activity.alphaValue = progress;
+            // A floor of 10 out of 255 keeps the image from becoming fully transparent.
+            if (activity.alphaValue < 10) {
+                activity.alphaValue = 10;
+            }
+        } else if (activity.overlayColor == 4) {
+            // Each 5-step band of progress picks a value, from 0.2 at 0 to 3.6 at 100, e.g. 50
+            // gives 2.2. Increments drop to 0.1 from 60 to 80 and from 90 to 95.
+            if (progress <= 0) {
+                activity.saturation = 0.2f;
+            } else if (progress > 0 && progress <= 5) {
+                activity.saturation = 0.4f;
+            } else if (progress > 5 && progress <= 10) {
+                activity.saturation = 0.6f;
+            } else if (progress > 10 && progress <= 15) {
+                activity.saturation = 0.8f;
+            } else if (progress > 15 && progress <= 20) {
+                activity.saturation = 1.0f;
+            } else if (progress > 20 && progress <= 25) {
+                activity.saturation = 1.2f;
+            } else if (progress > 25 && progress <= 30) {
+                activity.saturation = 1.4f;
+            } else if (progress > 30 && progress <= 35) {
+                activity.saturation = 1.6f;
+            } else if (progress > 35 && progress <= 40) {
+                activity.saturation = 1.8f;
+            } else if (progress > 40 && progress <= 45) {
+                activity.saturation = 2.0f;
+            } else if (progress > 45 && progress <= 50) {
+                activity.saturation = 2.2f;
+            } else if (progress > 50 && progress <= 55) {
+                activity.saturation = 2.4f;
+            } else if (progress > 55 && progress <= 60) {
+                activity.saturation = 2.6f;
+            } else if (progress > 60 && progress <= 65) {
+                activity.saturation = 2.7f;
+            } else if (progress > 65 && progress <= 70) {
+                activity.saturation = 2.8f;
+            } else if (progress > 70 && progress <= 75) {
+                activity.saturation = 2.9f;
+            } else if (progress > 75 && progress <= 80) {
+                activity.saturation = 3.0f;
+            } else if (progress > 80 && progress <= 85) {
+                activity.saturation = 3.2f;
+            } else if (progress > 85 && progress <= 90) {
+                activity.saturation = 3.4f;
+            } else if (progress > 90 && progress <= 95) {
+                activity.saturation = 3.5f;
+            } else if (progress > 95 && progress <= 100) {
+                activity.saturation = 3.6f;
+            }
+        } else if (activity.overlayColor == 5) {
+            // Roughly 0.1 per 5 steps, e.g. 50 gives 1.0. The 75 to 85 band is one step at 1.6,
+            // and 95 to 100 jumps to 2.0.
+            if (progress <= 0) {
+                activity.brightness = 0.0f;
+            } else if (progress > 0 && progress <= 5) {
+                activity.brightness = 0.1f;
+            } else if (progress > 5 && progress <= 10) {
+                activity.brightness = 0.2f;
+            } else if (progress > 10 && progress <= 15) {
+                activity.brightness = 0.3f;
+            } else if (progress > 15 && progress <= 20) {
+                activity.brightness = 0.4f;
+            } else if (progress > 20 && progress <= 25) {
+                activity.brightness = 0.5f;
+            } else if (progress > 25 && progress <= 30) {
+                activity.brightness = 0.6f;
+            } else if (progress > 30 && progress <= 35) {
+                activity.brightness = 0.7f;
+            } else if (progress > 35 && progress <= 40) {
+                activity.brightness = 0.8f;
+            } else if (progress > 40 && progress <= 45) {
+                activity.brightness = 0.9f;
+            } else if (progress > 45 && progress <= 50) {
+                activity.brightness = 1.0f;
+            } else if (progress > 50 && progress <= 55) {
+                activity.brightness = 1.1f;
+            } else if (progress > 55 && progress <= 60) {
+                activity.brightness = 1.2f;
+            } else if (progress > 60 && progress <= 65) {
+                activity.brightness = 1.3f;
+            } else if (progress > 65 && progress <= 70) {
+                activity.brightness = 1.4f;
+            } else if (progress > 70 && progress <= 75) {
+                activity.brightness = 1.5f;
+            } else if (progress > 75 && progress <= 85) {
+                activity.brightness = 1.6f;
+            } else if (progress > 85 && progress <= 90) {
+                activity.brightness = 1.7f;
+            } else if (progress > 90 && progress <= 95) {
+                activity.brightness = 1.8f;
+            } else if (progress > 95 && progress <= 100) {
+                activity.brightness = 2.0f;
+            }
+        }
+    }
+}

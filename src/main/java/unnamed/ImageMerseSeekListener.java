@@ -41,9 +41,9 @@ public class ImageMerseSeekListener implements SeekBar.OnSeekBarChangeListener {
                     activity.editorView.invalidate();
                     break;
                 case 3:
-                    // The opacity result is not stored in editedBitmap. The next filter switch
-                    // therefore copies whatever editedBitmap held before.
-                    activity.editorView.setBitmap(activity.applyAlpha(activity.originalBitmap, activity.alphaValue));
+                    // Kept in editedBitmap like the other cases, so the next filter switch carries it.
+                    activity.editedBitmap = activity.applyAlpha(activity.originalBitmap, activity.alphaValue);
+                    activity.editorView.setBitmap(activity.editedBitmap);
                     activity.editorView.invalidate();
                     break;
                 case 4:

@@ -95,11 +95,11 @@ public class ResetClickListener implements View.OnClickListener {
             activity.previousMode = 1;
 
             activity.frontImage.setImageBitmap(activity.currentBitmap);
-            activity.frontImage.setImage(activity.currentBitmap, true, null);
+            activity.frontImage.setImageBitmap(activity.currentBitmap, true, null);
             activity.backImage.setImageBitmap(null);
-            activity.backImage.setImage((Bitmap) null, true, (Matrix) null);
+            activity.backImage.setImageBitmap((Bitmap) null, true, (Matrix) null);
             activity.transImage.setImageBitmap(null);
-            activity.transImage.setImage((Bitmap) null, true, (Matrix) null);
+            activity.transImage.setImageBitmap((Bitmap) null, true, (Matrix) null);
 
             // Cursor ring (stroke) and finger dot (filled) are redrawn at size 30 and then
             // recentred below.

@@ -421,6 +421,7 @@ public class EraserActivity extends Activity implements OnTouchListener, SeekBar
         switch (v.getId()) {
             case R.id.threshold_seek:
                 threshold = progress + 5;
+                break;
             case R.id.cursor_seek:
                 cursorOffset = progress;
                 RelativeLayout.LayoutParams cursorparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -434,6 +435,7 @@ public class EraserActivity extends Activity implements OnTouchListener, SeekBar
                 params.leftMargin = (int) (currentX - brushSize / 2);
                 params.topMargin = (int) (currentY - brushSize / 2);
                 fingerPoint.setLayoutParams(params);
+                break;
             case R.id.brush_size:
                 brushSize = progress + 5;
                 cursorPoint.setImageBitmap(createCircleBitmap(brushSize, brushSize / 2, Style.STROKE));

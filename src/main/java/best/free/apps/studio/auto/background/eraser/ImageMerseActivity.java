@@ -33,9 +33,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.f;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -58,12 +58,12 @@ import unnamed.ColorPickerDialog;
 import unnamed.MergeView;
 
 public class ImageMerseActivity extends Activity {
-    private i interstitialAd;
-    private g bannerAd;
+    private InterstitialAd interstitialAd;
+    private AdView bannerAd;
 
     private void loadInterstitialAd() {
-        interstitialAd = new i(this, getString(R.string.inst_placement));
-        interstitialAd.a();
+        interstitialAd = new InterstitialAd(this, getString(R.string.inst_placement));
+        interstitialAd.loadAd();
     }
 
     @Override
@@ -72,10 +72,10 @@ public class ImageMerseActivity extends Activity {
 
         setContentView(R.layout.activity_imagemerse);
 
-        bannerAd = new g(this, getString(R.string.banner_placement), f.c);
+        bannerAd = new AdView(this, getString(R.string.banner_placement), AdSize.c);
         LinearLayout adView = (LinearLayout) findViewById(R.id.adView);
         adView.addView(bannerAd);
-        bannerAd.a();
+        bannerAd.loadAd();
         loadInterstitialAd();
 
 
@@ -119,11 +119,11 @@ public class ImageMerseActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
 
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -140,7 +140,7 @@ public class ImageMerseActivity extends Activity {
     public int alphaValue = 255;
     public float saturation = 1.0f;
     public float brightness = 0.0f;
-    public float contrast;
+    public float ratio;
     public boolean usePng = true;
     public String imagePath;
     public int screenWidthPx;
@@ -196,7 +196,7 @@ public class ImageMerseActivity extends Activity {
                 return;
             case 3:
                 if (this.usePng) {
-                    bitmapToShare = this.originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    bitmapToShare = (this.editedBitmap != null ? this.editedBitmap : this.originalBitmap).copy(Bitmap.Config.ARGB_8888, true);
                 } else {
                     this.finalView.setDrawingCacheEnabled(true);
                     this.finalView.buildDrawingCache(true);
@@ -846,8 +846,8 @@ public class ImageMerseActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (this.interstitialAd.c()) {
-            this.interstitialAd.d();
+        if (this.interstitialAd.isAdLoaded()) {
+            this.interstitialAd.show();
         }
         try {
             File bitmapFile = new File(this.imageUri.getPath());

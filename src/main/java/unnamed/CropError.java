@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The error a LoadCallback receives on failure.
+ */
+public class CropError {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The result a LoadCallback receives on success.
+ */
+public class CropResult {
+}

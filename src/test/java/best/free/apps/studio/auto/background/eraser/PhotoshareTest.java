@@ -1,0 +1,130 @@
+package best.free.apps.studio.auto.background.eraser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.PromoData;
+
+public class PhotoshareTest extends AppTest {
+    Uri image;
+    ActivityController<Photoshare> controller;
+    Photoshare activity;
+
+    @Before
+    public void startWithAPicture() throws Exception {
+        image = writePng("share.png", twoColours(20, 20, 10));
+    }
+
+    void start() {
+        controller = Robolectric.buildActivity(Photoshare.class, new Intent().setData(image)).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    @After
+    public void emptyThePromotions() {
+        PromoData.packageNames.clear();
+        PromoData.appNames.clear();
+        PromoData.iconUrls.clear();
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void shareOffersAChooserForThePicture() {
+        start();
+        click(R.id.sharebtn);
+        Intent chooser = nextStarted(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        assertEquals("Background Eraser", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void instagramAndFacebookNeedTheirApps() {
+        start();
+        click(R.id.instagram_btn);
+        assertEquals("Instagram is not installed in device.", ShadowToast.getTextOfLatestToast());
+        click(R.id.fb_btn);
+        assertNull(nextStarted(activity));
+
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(activity.getPackageManager()).installPackage(facebook);
+        click(R.id.fb_btn);
+        Intent send = nextStarted(activity);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.facebook.katana", send.getPackage());
+        assertEquals(image, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void savedPictureIsKeptAndReportedOnBack() {
+        start();
+        click(R.id.savebtn);
+        assertEquals("Image Saved successfully.", ShadowToast.getTextOfLatestToast());
+        click(R.id.savebtn);
+        assertEquals("Image already present in SD card.", ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        controller.destroy();
+        assertTrue(shadowOf(activity.getContentResolver()).getDeleteStatements().isEmpty());
+    }
+
+    @Test
+    public void leavingUnsavedReportsCancelAndDropsThePicture() {
+        start();
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        controller.destroy();
+        assertEquals(image.getPath(), shadowOf(activity.getContentResolver())
+                .getDeleteStatements().get(0).getSelectionArgs()[0]);
+    }
+
+    @Test
+    public void promotedAppsShowAndOpenTheirStorePage() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            PromoData.packageNames.add("com.example.app" + i);
+            PromoData.appNames.add("App " + i);
+            PromoData.iconUrls.add(writePng("icon" + i + ".png", twoColours(8, 8, 4)).toString());
+        }
+        start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_layout5).getVisibility());
+        assertEquals("App 9", ((TextView) activity.findViewById(R.id.add9_text)).getText().toString());
+        CircleImageView icon = activity.findViewById(R.id.add9_img);
+        assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
+
+        click(R.id.add3_img);
+        assertEquals(Uri.parse("market://details?id=com.example.app3"), nextStarted(activity).getData());
+    }
+
+    @Test
+    public void withoutAPictureTheScreenCloses() {
+        image = null;
+        start();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -13,7 +13,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;

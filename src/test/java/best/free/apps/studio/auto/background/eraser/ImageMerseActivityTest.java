@@ -57,8 +57,8 @@ public class ImageMerseActivityTest extends AppTest {
         idle();
     }
 
-    View root() {
-        return activity.findViewById(android.R.id.content);
+    ViewGroup root() {
+        return (ViewGroup) activity.findViewById(android.R.id.content);
     }
 
     Bitmap shown() {
@@ -84,7 +84,7 @@ public class ImageMerseActivityTest extends AppTest {
     @Test
     public void showsTheCutOutThatATouchMovesAndThatClosesThePanels() {
         assertEquals(RED, shown().getPixel(5, 5));
-        click((ViewGroup) root(), "1");
+        click(root(), "1");
         assertEquals(View.VISIBLE, activity.galleryLayout.getVisibility());
 
         stroke(activity.editorView, 10, 10, 30, 25, 30, 25);
@@ -97,7 +97,7 @@ public class ImageMerseActivityTest extends AppTest {
 
     @Test
     public void effectsChangeTheCutOutAndCarryIntoTheNextOne() {
-        click((ViewGroup) root(), "1");
+        click(root(), "1");
         effect(R.id.sharpen, 1f);
         int edge = shown().getPixel(19, 20);
         assertTrue(Color.red(edge) < 60 && Color.blue(edge) > 20);
@@ -121,7 +121,7 @@ public class ImageMerseActivityTest extends AppTest {
 
     @Test
     public void bundledBackgroundShowsAndSizesTheFrame() {
-        click((ViewGroup) root(), "2");
+        click(root(), "2");
         click(activity.galleryLayout, "5");
         assertEquals(Color.rgb(0xFB, 0x8C, 0x00), background().getPixel(10, 10));
         assertEquals(240, activity.imageFrame.getLayoutParams().width);
@@ -133,7 +133,7 @@ public class ImageMerseActivityTest extends AppTest {
 
     @Test
     public void colourBackgroundComesFromThePicker() {
-        click((ViewGroup) root(), "2");
+        click(root(), "2");
         click(activity.galleryLayout, "16");
         Dialog picker = ShadowDialog.getLatestDialog();
         View strip = ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
@@ -145,7 +145,7 @@ public class ImageMerseActivityTest extends AppTest {
     }
 
     Intent pick() {
-        click((ViewGroup) root(), "2");
+        click(root(), "2");
         click(activity.galleryLayout, "2");
         Intent pick = nextStarted(activity);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -213,7 +213,7 @@ public class ImageMerseActivityTest extends AppTest {
 
     @Test
     public void cameraShotBecomesTheBackground() throws Exception {
-        click((ViewGroup) root(), "2");
+        click(root(), "2");
         click(activity.galleryLayout, "3");
         Intent capture = nextStarted(activity);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -226,7 +226,7 @@ public class ImageMerseActivityTest extends AppTest {
     }
 
     Bitmap savedAndShared() {
-        click((ViewGroup) root(), "3");
+        click(root(), "3");
         Intent share = nextStarted(activity);
         assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getData().getPath().contains("/BackgroundRemover/"));
@@ -235,7 +235,7 @@ public class ImageMerseActivityTest extends AppTest {
 
     @Test
     public void saveWithoutBackgroundKeepsTransparencyAndTheLastEffect() {
-        click((ViewGroup) root(), "1");
+        click(root(), "1");
         effect(R.id.opacity, 0.5f);
         Bitmap saved = savedAndShared();
         assertEquals(128, Color.alpha(saved.getPixel(5, 5)), 3);
@@ -244,7 +244,7 @@ public class ImageMerseActivityTest extends AppTest {
 
     @Test
     public void saveWithBackgroundWritesTheComposedViewAsJpg() {
-        click((ViewGroup) root(), "2");
+        click(root(), "2");
         click(activity.galleryLayout, "4");
         Bitmap saved = savedAndShared();
         assertEquals(240, saved.getWidth());

@@ -257,8 +257,9 @@ public class Photoshare extends Activity {
 		}
 
 		/**
-		 * Downloads run in order on a background thread. An IOException stops the rest, so the
-		 * bitmaps not yet reached stay null and their views show no image.
+		 * Downloads run in order on a background thread. An IOException, or a URL left null by a
+		 * malformed one, stops the rest, so the bitmaps not yet reached stay null and their views
+		 * show no image.
 		 */
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -300,7 +301,7 @@ public class Photoshare extends Activity {
 				bitmap9 = BitmapFactory.decodeStream(imageUrl9.openConnection()
 						.getInputStream());
 
-			} catch (IOException e) {
+			} catch (IOException | NullPointerException e) {
 
 				e.printStackTrace();
 			}
@@ -488,14 +489,14 @@ public class Photoshare extends Activity {
 	
 	private String getPathFromUri(Uri contentUri) {
 		// When the resolver returns no cursor, the URI's own path is used, as for file: URIs.
-		// Otherwise the first row's DATA column gives the file path.
+		// Otherwise the first row's DATA column gives the file path; without a row or that
+		// column, the URI's own path again.
 		Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
 		if (cursor == null) {
 			return contentUri.getPath();
 		} else {
-			cursor.moveToFirst();
 			int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-			String strFilePath = cursor.getString(index);
+			String strFilePath = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : contentUri.getPath();
 			cursor.close();
 			return strFilePath;
 		}
@@ -614,7 +615,7 @@ public class Photoshare extends Activity {
 
 				if (imageUri != null) {
 
-					File imageFile = new File(imageUri.getPath());
+					File imageFile = new File(getPathFromUri(imageUri));
 
 					if (imageFile.exists()) {
 
@@ -632,7 +633,7 @@ public class Photoshare extends Activity {
 					// On API 18 and up the path is scanned first and the resulting media store row
 					// is deleted in the scan callback.
 					if (sdkVersion >= 18) {
-						scanAndDeleteFile(imageUri.getPath(), true);
+						scanAndDeleteFile(imageFile.getPath(), true);
 					}
 
 					if (sdkVersion < 18) {
@@ -645,7 +646,7 @@ public class Photoshare extends Activity {
 					} else {
 						Intent mediaScanIntent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-						File f = new File(imageUri.getPath().toString());
+						File f = imageFile;
 						Uri contentUri = Uri.fromFile(f);
 						mediaScanIntent.setData(contentUri);
 						sendBroadcast(mediaScanIntent);
@@ -737,7 +738,7 @@ public class Photoshare extends Activity {
 
 						public void onScanCompleted(String path, Uri uri) {
 							System.out.println("------------------------------->"
-									+ uri.toString());
+									+ uri);
 							sharedUri = uri;
 
 						}

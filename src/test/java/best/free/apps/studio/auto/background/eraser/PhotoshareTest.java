@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +20,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import unnamed.PromoData;
 
@@ -119,6 +129,50 @@ public class PhotoshareTest extends AppTest {
 
         click(R.id.add3_img);
         assertEquals(Uri.parse("market://details?id=com.example.app3"), nextStarted(activity).getData());
+    }
+
+    @Test
+    public void aMalformedIconAddressLeavesTheOtherIconsAndRows() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            PromoData.packageNames.add("com.example.app" + i);
+            PromoData.appNames.add("App " + i);
+            PromoData.iconUrls.add(i == 5 ? "no address"
+                    : writePng("icon" + i + ".png", twoColours(8, 8, 4)).toString());
+        }
+        start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_layout5).getVisibility());
+        CircleImageView icon = activity.findViewById(R.id.add4_img);
+        assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aContentPictureWithoutAFilePathIsScannedByItsOwnPath() {
+        image = Uri.parse("content://best.free.apps.test/pictures/share.png");
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Arrays.asList("_display_name"));
+        noPath.setResults(new Object[][] {{"share.png"}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(image, noPath);
+        start();
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(image.getPath()));
+        assertTrue(noPath.isClosed());
+    }
+
+    /** A media scanner that cannot index the file and reports no URI, as a real one may. */
+    @Implements(MediaScannerConnection.class)
+    public static class ScannerFindingNothing {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            callback.onScanCompleted(paths[0], null);
+        }
+    }
+
+    @Test
+    @Config(shadows = ScannerFindingNothing.class)
+    public void aScanThatFindsNothingLeavesTheScreenUp() {
+        start();
+        assertNull(activity.sharedUri);
+        assertTrue(!activity.isFinishing());
     }
 
     @Test

@@ -53,10 +53,10 @@ public class RenderBitmapTask extends AsyncTask<Void, Void, Void> {
      * draws the magic view's image. Any other mode leaves a transparent bitmap.
      */
     protected Void render(Void... params) {
-        bitmap = Bitmap.createBitmap(activity.bitmapWidth,
-                activity.bitmapHeight, Bitmap.Config.ARGB_8888);
-        canvas.setBitmap(bitmap);
         try {
+            bitmap = Bitmap.createBitmap(activity.bitmapWidth,
+                    activity.bitmapHeight, Bitmap.Config.ARGB_8888);
+            canvas.setBitmap(bitmap);
             switch (activity.mode) {
                 case 1:
                     canvas.drawBitmap(activity.currentBitmap, 0, 0, null);
@@ -73,10 +73,16 @@ public class RenderBitmapTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            // On out of memory, the undo history is dropped to free its bitmaps. A bitmap that was
-            // created but only partly drawn is still pushed in onRendered.
-            activity.history.clear();
-            activity.historyIndex = -1;
+            // On out of memory, the undo history is dropped to free its bitmaps, on the UI thread
+            // that reads it. A bitmap that was created but only partly drawn is still pushed in
+            // onRendered; one that could not be created is not.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.history.clear();
+                    activity.historyIndex = -1;
+                }
+            });
             Runtime.getRuntime().gc();
             System.gc();
         } catch (Exception ex) {

@@ -131,6 +131,17 @@ public class EraserActivityTest extends AppTest {
     }
 
     @Test
+    public void aStrokeWithoutMemoryForItsUndoStepDropsTheHistory() {
+        stroke(activity.frontImage, 20, 30, 40, 30, 60, 30);
+        activity.bitmapWidth = 60000;
+        activity.bitmapHeight = 60000;
+        stroke(activity.frontImage, 20, 90, 40, 90, 60, 90);
+        assertEquals(0, alpha(front(), 40, 90));
+        assertTrue(activity.history.isEmpty());
+        assertEquals(-1, activity.historyIndex);
+    }
+
+    @Test
     public void resetRestoresTheOriginalAndCancelKeepsTheEdit() {
         stroke(activity.frontImage, 20, 60, 40, 60, 60, 60);
         click(R.id.magic);

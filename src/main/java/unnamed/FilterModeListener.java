@@ -46,10 +46,11 @@ public class FilterModeListener implements RadioGroup.OnCheckedChangeListener {
             activity.seekText.setText("Brightness");
 
             activity.overlayColor = 2;
-            // jpegQuality is used as progress directly. setProgress clamps to the bar's current
-            // range, so a negative value shows as 0.
-            activity.effectsSeekBar.setProgress(activity.jpegQuality);
+            // jpegQuality runs -100 to 100 on the 0 to 200 bar. It is read before setMax, which
+            // may clamp the progress and so rewrite it.
+            int progress = activity.jpegQuality + 100;
             activity.effectsSeekBar.setMax(200);
+            activity.effectsSeekBar.setProgress(progress);
 
             if (activity.editedBitmap == null) {
                 activity.editedBitmap = activity.originalBitmap

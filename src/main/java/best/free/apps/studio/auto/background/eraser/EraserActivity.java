@@ -240,15 +240,14 @@ public class EraserActivity extends Activity implements OnTouchListener, SeekBar
 		BitmapFactory.Options optionsOri = new BitmapFactory.Options();
 		optionsOri.inJustDecodeBounds = true;
 		try {
-			BitmapFactory.decodeStream(new FileInputStream(path), null,
-					optionsOri);
+			BitmapFactory.decodeFile(path, optionsOri);
 			optionsOri.inJustDecodeBounds = false;
 			optionsOri.inDither = false;
 			optionsOri.inScaled = false;
 			optionsOri.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			try {
+			try (FileInputStream in = new FileInputStream(path)) {
 				bitmap = BitmapFactory.decodeStream(
-						new FileInputStream(path), null, optionsOri).copy(
+						in, null, optionsOri).copy(
 						Bitmap.Config.ARGB_8888, true);
 			} catch (FileNotFoundException e) {
 				bitmap = null;
@@ -455,7 +454,7 @@ public class EraserActivity extends Activity implements OnTouchListener, SeekBar
     @Override
     public void onStopTrackingTouch(SeekBar v) {
         switch (v.getId()) {
-            case R.style.TextAppearance_StatusBar_EventContent_Info:
+            case R.id.threshold_seek:
                 magicView.resetPath();
                 magicToolLayout.invalidate();
                 break;

@@ -134,7 +134,7 @@ public class ImageMerseActivity extends Activity {
     public Uri cameraUri;
     public RelativeLayout finalView;
     public ImageView backgroundImageView;
-    public int jpegQuality = 100;
+    public int jpegQuality = 0;
     RelativeLayout galleryLayout;
     public int screenWidth;
     public int alphaValue = 255;
@@ -165,13 +165,13 @@ public class ImageMerseActivity extends Activity {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, opts);
+            BitmapFactory.decodeFile(path, opts);
             opts.inJustDecodeBounds = false;
             opts.inDither = false;
             opts.inScaled = false;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, opts).copy(Bitmap.Config.ARGB_8888, true);
+            try (FileInputStream in = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in, null, opts).copy(Bitmap.Config.ARGB_8888, true);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -562,7 +562,7 @@ public class ImageMerseActivity extends Activity {
         options.inJustDecodeBounds = true;
         Bitmap bitmap = null;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+            BitmapFactory.decodeFile(imagePath, options);
             if (options.outWidth <= 0 && options.outHeight <= 0) {
                 return null;
             }
@@ -582,8 +582,8 @@ public class ImageMerseActivity extends Activity {
             options.inSampleSize = scale;
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            try {
-                Bitmap scaledBitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+            try (FileInputStream in = new FileInputStream(imagePath)) {
+                Bitmap scaledBitmap = BitmapFactory.decodeStream(in, null, options);
                 Matrix matrix3 = new Matrix();
                 matrix3.postScale(scaleWidth, scaleHeight);
                 matrix3.postRotate(angle);
@@ -606,15 +606,19 @@ public class ImageMerseActivity extends Activity {
 
     public String getRealPathFromUri(Uri contentUri) {
         String str = null;
+        Cursor cursor = null;
         try {
             String[] proj = new String[]{"_data"};
-            Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+            cursor = getContentResolver().query(contentUri, proj, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow("_data");
             cursor.moveToFirst();
             str = cursor.getString(column_index);
             cursor.close();
             return str;
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return str;
         }
     }

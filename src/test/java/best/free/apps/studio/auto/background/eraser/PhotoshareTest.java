@@ -114,13 +114,19 @@ public class PhotoshareTest extends AppTest {
                 .getDeleteStatements().get(0).getSelectionArgs()[0]);
     }
 
-    @Test
-    public void promotedAppsShowAndOpenTheirStorePage() throws Exception {
+    /** Nine promoted apps with icon files; the app numbered malformed gets no valid address. */
+    static void promoteNineApps(int malformed) throws Exception {
         for (int i = 1; i <= 9; i++) {
             PromoData.packageNames.add("com.example.app" + i);
             PromoData.appNames.add("App " + i);
-            PromoData.iconUrls.add(writePng("icon" + i + ".png", twoColours(8, 8, 4)).toString());
+            PromoData.iconUrls.add(i == malformed ? "no address"
+                    : writePng("icon" + i + ".png", twoColours(8, 8, 4)).toString());
         }
+    }
+
+    @Test
+    public void promotedAppsShowAndOpenTheirStorePage() throws Exception {
+        promoteNineApps(0);
         start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_layout5).getVisibility());
         assertEquals("App 9", ((TextView) activity.findViewById(R.id.add9_text)).getText().toString());
@@ -133,12 +139,7 @@ public class PhotoshareTest extends AppTest {
 
     @Test
     public void aMalformedIconAddressLeavesTheOtherIconsAndRows() throws Exception {
-        for (int i = 1; i <= 9; i++) {
-            PromoData.packageNames.add("com.example.app" + i);
-            PromoData.appNames.add("App " + i);
-            PromoData.iconUrls.add(i == 5 ? "no address"
-                    : writePng("icon" + i + ".png", twoColours(8, 8, 4)).toString());
-        }
+        promoteNineApps(5);
         start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_layout5).getVisibility());
         CircleImageView icon = activity.findViewById(R.id.add4_img);

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -44,7 +45,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Array;
 import java.net.URLDecoder;
 import java.util.Locale;
 import java.util.UUID;
@@ -89,9 +89,9 @@ public class ImageMerseActivity extends Activity {
         this.appContext = this;
         this.backgroundImageView = (ImageView) findViewById(R.id.backframe);
         this.galleryLayout = (RelativeLayout) findViewById(R.id.gallery);
-        this.galleryLayout.setVisibility(8);
+        this.galleryLayout.setVisibility(View.GONE);
         this.effectsLayout = (LinearLayout) findViewById(R.id.effects_seeklayout);
-        this.effectsLayout.setVisibility(8);
+        this.effectsLayout.setVisibility(View.GONE);
         this.seekText = (TextView) findViewById(R.id.seek_txt);
         this.sdkVersion = Build.VERSION.SDK_INT;
         this.effectsSeekBar = (SeekBar) findViewById(R.id.effects_seek);
@@ -156,7 +156,7 @@ public class ImageMerseActivity extends Activity {
     public Bitmap editedBitmap = null;
     int selectedBackgroundResId = -1;
     public Uri imageUri = null;
-    public int tintColor = -256;
+    public int tintColor = Color.YELLOW;
     public int overlayColor = -1;
     public int pickRequestCode = 1;
 
@@ -175,9 +175,9 @@ public class ImageMerseActivity extends Activity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-        } catch (FileNotFoundException e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
         }
         return bitmap;
     }
@@ -228,9 +228,9 @@ public class ImageMerseActivity extends Activity {
         View bgLayout = getLayoutInflater().inflate(R.layout.bg_layout, null);
         this.galleryLayout.removeAllViews();
         this.galleryLayout.addView(bgLayout);
-        this.galleryLayout.setVisibility(0);
-        if (this.effectsLayout.getVisibility() == 0) {
-            this.effectsLayout.setVisibility(8);
+        this.galleryLayout.setVisibility(View.VISIBLE);
+        if (this.effectsLayout.getVisibility() == View.VISIBLE) {
+            this.effectsLayout.setVisibility(View.GONE);
         }
     }
 
@@ -238,7 +238,7 @@ public class ImageMerseActivity extends Activity {
         View effectLayout = getLayoutInflater().inflate(R.layout.eff_layout, null);
         this.galleryLayout.removeAllViews();
         this.galleryLayout.addView(effectLayout);
-        this.galleryLayout.setVisibility(0);
+        this.galleryLayout.setVisibility(View.VISIBLE);
         ((RadioGroup) effectLayout.findViewById(R.id.effects_gallery)).setOnCheckedChangeListener(new FilterModeListener(this));
     }
 
@@ -257,11 +257,10 @@ public class ImageMerseActivity extends Activity {
                     return;
                 }
                 this.pickerOpen = true;
-                new Intent();
-                Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 pickIntent.setType("image/*");
-                if (this.sdkVersion >= 11) {
-                    pickIntent.putExtra("android.intent.extra.LOCAL_ONLY", true);
+                if (this.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
+                    pickIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                 }
                 startActivityForResult(pickIntent, this.pickRequestCode);
                 return;
@@ -279,19 +278,18 @@ public class ImageMerseActivity extends Activity {
                 // Tags from 4 on select one of the bundled backgrounds
                 if (this.selectedBackgroundResId != backgroundResIds[viewTag - 4]) {
                     try {
-                        ViewGroup.LayoutParams params;
                         this.selectedBackgroundResId = backgroundResIds[viewTag - 4];
                         this.backgroundImageView.setImageResource(this.selectedBackgroundResId);
-                        params = this.imageFrame.getLayoutParams();
+                        ViewGroup.LayoutParams params = this.imageFrame.getLayoutParams();
                         params.height = this.backgroundImageView.getDrawable().getIntrinsicHeight();
                         params.width = this.backgroundImageView.getDrawable().getIntrinsicWidth();
                         this.usePng = false;
                         return;
-                    } catch (OutOfMemoryError e1) {
+                    } catch (OutOfMemoryError e) {
                         System.gc();
                         this.backgroundImageView.setImageResource(0);
                         return;
-                    } catch (Exception e4) {
+                    } catch (Exception e) {
                         return;
                     }
                 }
@@ -304,13 +302,11 @@ public class ImageMerseActivity extends Activity {
         String direct_path = Environment.getExternalStorageDirectory().toString() + "/BackgroundRemover/";
         new File(direct_path).mkdirs();
         try {
-            BitmapFactory.Options io = new BitmapFactory.Options();
-            io.inSampleSize = 5;
             String fname = UUID.randomUUID().toString();
             if (this.usePng) {
-                path = new StringBuilder(String.valueOf(direct_path)).append(fname).append(".png").toString();
+                path = direct_path + fname + ".png";
             } else {
-                path = new StringBuilder(String.valueOf(direct_path)).append(fname).append(".jpg").toString();
+                path = direct_path + fname + ".jpg";
             }
             OutputStream outStream = new BufferedOutputStream(new FileOutputStream(new File(path)));
             try {
@@ -324,10 +320,10 @@ public class ImageMerseActivity extends Activity {
             }
             outStream.close();
             clearDrawingCache(bitmap);
-            MediaScannerConnection.scanFile(this, new String[]{path.toString()}, null,
+            MediaScannerConnection.scanFile(this, new String[]{path}, null,
                     new ScanCompletedListener(this));
-        } catch (FileNotFoundException e2) {
-        } catch (IOException e3) {
+        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return path;
     }
@@ -351,10 +347,10 @@ public class ImageMerseActivity extends Activity {
         String path;
         String mainPath;
         String rel;
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == this.pickRequestCode) {
                 if (data == null) {
-                    Toast.makeText(this.appContext, "unsupported media file.", 0).show();
+                    Toast.makeText(this.appContext, "unsupported media file.", Toast.LENGTH_SHORT).show();
                     this.pickerOpen = false;
                     return;
                 }
@@ -363,7 +359,6 @@ public class ImageMerseActivity extends Activity {
                     try {
                         path = URLDecoder.decode(selectedImageUri.toString());
                         String[] separated = path.split("//");
-                        String str = separated[0];
                         mainPath = separated[1];
                         rel = mainPath.substring(mainPath.indexOf("/") + 1);
                         this.imagePath = "/" + rel;
@@ -373,9 +368,9 @@ public class ImageMerseActivity extends Activity {
                     showImage(this.imagePath);
                 } else if (selectedImageUri.toString().startsWith("content://com.google.android.apps.photos.content")) {
                     try {
-                        new GooglePhotosLoadTask(this, getContentResolver().openInputStream(selectedImageUri)).execute(new Void[0]);
-                    } catch (Exception e2) {
-                        Toast toast = Toast.makeText(this.appContext, "unsupported media file.", 0);
+                        new GooglePhotosLoadTask(this, getContentResolver().openInputStream(selectedImageUri)).execute();
+                    } catch (Exception e) {
+                        Toast toast = Toast.makeText(this.appContext, "unsupported media file.", Toast.LENGTH_SHORT);
                         toast.show();
                         this.pickerOpen = false;
                         return;
@@ -384,7 +379,7 @@ public class ImageMerseActivity extends Activity {
                     try {
                         path = getRealPathFromUri(selectedImageUri);
                         this.imagePath = path;
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         this.imagePath = null;
                     }
                     showImage(this.imagePath);
@@ -393,20 +388,20 @@ public class ImageMerseActivity extends Activity {
             }
             if (requestCode == 2) {
                 try {
-                    Bitmap bitmap2;
+                    Bitmap bitmap;
                     switch (resultCode) {
-                        case -1:
+                        case RESULT_OK:
                             if (this.cameraUri != null) {
-                                File file = new File(this.cameraUri.getPath().toString());
+                                File file = new File(this.cameraUri.getPath());
                                 if (file.exists()) {
                                     path = this.cameraUri.getPath();
                                     if (path == null) {
-                                        Toast.makeText(getApplicationContext(), "Please try again.", 0).show();
+                                        Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_SHORT).show();
                                         break;
                                     } else {
-                                        bitmap2 = loadScaledBitmap(path);
-                                        if (bitmap2 != null) {
-                                            this.backgroundImageView.setImageBitmap(bitmap2);
+                                        bitmap = loadScaledBitmap(path);
+                                        if (bitmap != null) {
+                                            this.backgroundImageView.setImageBitmap(bitmap);
                                             ViewGroup.LayoutParams params = this.imageFrame.getLayoutParams();
                                             params.height = this.backgroundImageView.getDrawable().getIntrinsicHeight();
                                             params.width = this.backgroundImageView.getDrawable().getIntrinsicWidth();
@@ -416,14 +411,14 @@ public class ImageMerseActivity extends Activity {
                                     }
                                 }
                             }
-                            Toast.makeText(getApplicationContext(), "Please try again.", 0).show();
+                            Toast.makeText(getApplicationContext(), "Please try again.", Toast.LENGTH_SHORT).show();
                             break;
                     }
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
             }
         }
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             this.pickerOpen = false;
         }
     }
@@ -431,7 +426,7 @@ public class ImageMerseActivity extends Activity {
     public void showImage(String path) {
         Bitmap bitmap;
         if (path == null) {
-            Toast.makeText(this.appContext, "unsupported media file.", 0).show();
+            Toast.makeText(this.appContext, "unsupported media file.", Toast.LENGTH_SHORT).show();
         } else if (isSupportedImage(path)) {
             bitmap = loadScaledBitmap(path);
             if (bitmap != null) {
@@ -442,19 +437,18 @@ public class ImageMerseActivity extends Activity {
                 this.editorView.refresh();
             }
         } else {
-            Toast.makeText(this.appContext, "Image format not supported..", 0).show();
+            Toast.makeText(this.appContext, "Image format not supported..", Toast.LENGTH_SHORT).show();
         }
     }
 
     public String saveToPhotosFolder(Bitmap bitmap) {
-        File storageDir = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/Photos/").toString());
+        File storageDir = new File(Environment.getExternalStorageDirectory() + "/Photos/");
         if (!storageDir.exists()) {
             storageDir.mkdirs();
         }
-        String finalPath = new StringBuilder(String.valueOf(storageDir)).append("/").append(System.currentTimeMillis() / 1000).append(".png").toString();
+        String finalPath = storageDir + "/" + System.currentTimeMillis() / 1000 + ".png";
         try {
-            OutputStream imagefile;
-            imagefile = new FileOutputStream(finalPath);
+            OutputStream imagefile = new FileOutputStream(finalPath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, imagefile);
             imagefile.flush();
             imagefile.close();
@@ -472,9 +466,9 @@ public class ImageMerseActivity extends Activity {
     }
 
     public void launchCamera() {
-        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        this.cameraUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), new StringBuilder(String.valueOf(String.valueOf(System.currentTimeMillis()))).append(".jpg").toString()));
-        cameraIntent.putExtra("output", this.cameraUri);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        this.cameraUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg"));
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.cameraUri);
         startActivityForResult(cameraIntent, 2);
     }
 
@@ -501,20 +495,20 @@ public class ImageMerseActivity extends Activity {
                 bitmap = decodeRotatedBitmap(imagePath, this.rotationDegrees);
                 if (bitmap == null) {
                     try {
-                        Toast.makeText(getApplicationContext(), "Image format not supported", 0).show();
+                        Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
                     } catch (OutOfMemoryError e) {
-                    } catch (NullPointerException e2) {
-                        Toast.makeText(getApplicationContext(), "Image format not supported", 0).show();
-                    } catch (Exception e3) {
-                        Toast.makeText(getApplicationContext(), "Image format not supported", 0).show();
+                    } catch (NullPointerException e) {
+                        Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
                     }
                 }
-            } catch (OutOfMemoryError e4) {
-                Toast.makeText(getApplicationContext(), "Insufficient memory, please free some memory space", 0).show();
-            } catch (NullPointerException e5) {
-                Toast.makeText(getApplicationContext(), "Image format not supported", 0).show();
-            } catch (Exception e6) {
-                Toast.makeText(getApplicationContext(), "Image format not supported", 0).show();
+            } catch (OutOfMemoryError e) {
+                Toast.makeText(getApplicationContext(), "Insufficient memory, please free some memory space", Toast.LENGTH_SHORT).show();
+            } catch (NullPointerException e) {
+                Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
             }
         }
         return bitmap;
@@ -523,12 +517,12 @@ public class ImageMerseActivity extends Activity {
     public float readExifRotation(String path) {
         float rotation = 0.0f;
         try {
-            int exifOrientation = new ExifInterface(path).getAttributeInt("Orientation", 1);
-            if (exifOrientation == 6) {
+            int exifOrientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotation = 90.0f;
-            } else if (exifOrientation == 3) {
+            } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotation = 180.0f;
-            } else if (exifOrientation == 8) {
+            } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotation = 270.0f;
             }
         } catch (IOException e) {
@@ -584,18 +578,18 @@ public class ImageMerseActivity extends Activity {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             try (FileInputStream in = new FileInputStream(imagePath)) {
                 Bitmap scaledBitmap = BitmapFactory.decodeStream(in, null, options);
-                Matrix matrix3 = new Matrix();
-                matrix3.postScale(scaleWidth, scaleHeight);
-                matrix3.postRotate(angle);
-                bitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix3, true).copy(Bitmap.Config.ARGB_8888, true);
+                Matrix matrix = new Matrix();
+                matrix.postScale(scaleWidth, scaleHeight);
+                matrix.postRotate(angle);
+                bitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true).copy(Bitmap.Config.ARGB_8888, true);
                 return bitmap;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return bitmap;
             }
-        } catch (FileNotFoundException e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
         }
         return bitmap;
     }
@@ -640,7 +634,7 @@ public class ImageMerseActivity extends Activity {
         int w = bitmapWithRgb.getWidth();
         int h = bitmapWithRgb.getHeight();
         int[] pix = new int[(w * h)];
-        Log.e("pix", new StringBuilder(String.valueOf(w)).append(" ").append(h).append(" ").append(pix.length).toString());
+        Log.e("pix", w + " " + h + " " + pix.length);
         bitmapWithRgb.getPixels(pix, 0, w, 0, 0, w, h);
         int r = radius;
         int wm = w - 1;
@@ -675,7 +669,7 @@ public class ImageMerseActivity extends Activity {
         for (i = 0; i < divsum * 256; i++) {
             dv[i] = i / divsum;
         }
-        int[][] stack = (int[][]) Array.newInstance(Integer.TYPE, new int[]{div, 3});
+        int[][] stack = new int[div][3];
         int r1 = r + 1;
         for (y = 0; y < h; y++) {
             rinsum = 0;
@@ -690,8 +684,8 @@ public class ImageMerseActivity extends Activity {
             for (i = -r; i <= r; i++) {
                 p = pix[Math.min(wm, Math.max(i, 0)) + yi];
                 sir = stack[i + r];
-                sir[0] = (16711680 & p) >> 16;
-                sir[1] = (65280 & p) >> 8;
+                sir[0] = (0xff0000 & p) >> 16;
+                sir[1] = (0xff00 & p) >> 8;
                 sir[2] = (p & 255);
                 rbs = r1 - Math.abs(i);
                 rsum += sir[0] * rbs;
@@ -723,8 +717,8 @@ public class ImageMerseActivity extends Activity {
                     vmin[x] = Math.min((x + r) + 1, wm);
                 }
                 p = pix[vmin[x] + yp];
-                sir[0] = (16711680 & p) >> 16;
-                sir[1] = (65280 & p) >> 8;
+                sir[0] = (0xff0000 & p) >> 16;
+                sir[1] = (0xff00 & p) >> 8;
                 sir[2] = (p & 255);
                 rinsum += sir[0];
                 ginsum += sir[1];
@@ -813,7 +807,7 @@ public class ImageMerseActivity extends Activity {
                 yi += w;
             }
         }
-        Log.e("pix", new StringBuilder(String.valueOf(w)).append(" ").append(h).append(" ").append(pix.length).toString());
+        Log.e("pix", w + " " + h + " " + pix.length);
         bitmapWithRgb.setPixels(pix, 0, w, 0, 0, w, h);
         return bitmapWithRgb;
     }
@@ -841,9 +835,9 @@ public class ImageMerseActivity extends Activity {
         Bitmap bmpSaturation = Bitmap.createBitmap(bmpOriginal.getWidth(), bmpOriginal.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmpSaturation);
         Paint paint = new Paint();
-        ColorMatrix colorMatri = new ColorMatrix();
-        colorMatri.setSaturation(percentage);
-        paint.setColorFilter(new ColorMatrixColorFilter(colorMatri));
+        ColorMatrix colorMatrix = new ColorMatrix();
+        colorMatrix.setSaturation(percentage);
+        paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         canvas.drawBitmap(bmpOriginal, 0.0f, 0.0f, paint);
         return bmpSaturation;
     }
@@ -856,7 +850,7 @@ public class ImageMerseActivity extends Activity {
         try {
             File bitmapFile = new File(this.imageUri.getPath());
             if (bitmapFile.exists()) {
-                if (this.sdkVersion >= 16) {
+                if (this.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                     deleteMediaEntry(getApplicationContext().getContentResolver(), bitmapFile);
                 } else {
                     bitmapFile.delete();

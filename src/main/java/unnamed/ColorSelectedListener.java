@@ -16,7 +16,7 @@ public class ColorSelectedListener implements ColorPickerDialog.OnColorChangedLi
 
     @Override
     public void colorChanged(int color) {
-        activity.tintColor = color;
+        activity.backgroundColor = color;
         activity.backgroundImageView.setImageBitmap(activity.createColorBitmap(color,
                 activity.originalBitmap.getWidth(), activity.originalBitmap.getHeight()));
         ViewGroup.LayoutParams params = activity.imageFrame.getLayoutParams();

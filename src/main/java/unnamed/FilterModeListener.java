@@ -23,10 +23,10 @@ public class FilterModeListener implements RadioGroup.OnCheckedChangeListener {
         activity.effectsLayout.setVisibility(View.VISIBLE);
         if (id == R.id.sharpen) {
             activity.seekText.setText("Smoothen");
-            activity.overlayColor = 1;
+            activity.selectedEffect = 1;
             activity.effectsSeekBar.setMax(60);
-            // The restored progress is ratio truncated, e.g. 2.5 shows as 2 on the 0 to 60 bar.
-            activity.effectsSeekBar.setProgress((int) activity.ratio);
+            // The restored progress is blurRadius truncated, e.g. 2.5 shows as 2 on the 0 to 60 bar.
+            activity.effectsSeekBar.setProgress((int) activity.blurRadius);
 
             // On the first switch, editedBitmap becomes a mutable copy of the original. On later
             // switches, originalBitmap becomes a copy of the last edit, so earlier filters carry
@@ -45,10 +45,10 @@ public class FilterModeListener implements RadioGroup.OnCheckedChangeListener {
         } else if (id == R.id.brightness) {
             activity.seekText.setText("Brightness");
 
-            activity.overlayColor = 2;
-            // jpegQuality runs -100 to 100 on the 0 to 200 bar. It is read before setMax, which
+            activity.selectedEffect = 2;
+            // brightness runs -100 to 100 on the 0 to 200 bar. It is read before setMax, which
             // may clamp the progress and so rewrite it.
-            int progress = activity.jpegQuality + 100;
+            int progress = activity.brightness + 100;
             activity.effectsSeekBar.setMax(200);
             activity.effectsSeekBar.setProgress(progress);
 
@@ -67,7 +67,7 @@ public class FilterModeListener implements RadioGroup.OnCheckedChangeListener {
         } else if (id == R.id.opacity) {
             activity.seekText.setText("Opacity");
 
-            activity.overlayColor = 3;
+            activity.selectedEffect = 3;
             // 255 is the full 8-bit alpha range.
             activity.effectsSeekBar.setMax(255);
             activity.effectsSeekBar.setProgress(activity.alphaValue);
@@ -87,10 +87,10 @@ public class FilterModeListener implements RadioGroup.OnCheckedChangeListener {
         } else if (id == R.id.contrast) {
             activity.seekText.setText("Contrast");
 
-            activity.overlayColor = 4;
+            activity.selectedEffect = 4;
             activity.effectsSeekBar.setMax(100);
-            // saturation is truncated, e.g. 1.8 shows as 1 on the 0 to 100 bar.
-            activity.effectsSeekBar.setProgress((int) activity.saturation);
+            // contrast is truncated, e.g. 1.8 shows as 1 on the 0 to 100 bar.
+            activity.effectsSeekBar.setProgress((int) activity.contrast);
             if (activity.editedBitmap == null) {
                 activity.editedBitmap = activity.originalBitmap
                         .copy(activity.originalBitmap.getConfig(),
@@ -106,10 +106,10 @@ public class FilterModeListener implements RadioGroup.OnCheckedChangeListener {
         } else if (id == R.id.saturation) {
             activity.seekText.setText("Saturation");
 
-            activity.overlayColor = 5;
+            activity.selectedEffect = 5;
             activity.effectsSeekBar.setMax(100);
-            // Scaled by 10, e.g. a brightness of 1.0 shows as 10.
-            activity.effectsSeekBar.setProgress((int) (activity.brightness * 10));
+            // Scaled by 10, e.g. a saturation of 1.0 shows as 10.
+            activity.effectsSeekBar.setProgress((int) (activity.saturation * 10));
 
             if (activity.editedBitmap == null) {
                 activity.editedBitmap = activity.originalBitmap

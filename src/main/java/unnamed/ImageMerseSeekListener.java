@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import best.free.apps.studio.auto.background.eraser.ImageMerseActivity;
 
 /**
- * Maps seek-bar progress to a parameter for the active filter (overlayColor 1 to 5). When the
+ * Maps seek-bar progress to a parameter for the active filter (selectedEffect 1 to 5). When the
  * touch ends, it rebuilds the preview from originalBitmap.
  */
 public class ImageMerseSeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -24,19 +24,19 @@ public class ImageMerseSeekListener implements SeekBar.OnSeekBarChangeListener {
         try {
             // Every case starts from originalBitmap, so repeated drags on one filter replace each
             // other rather than stack.
-            switch (activity.overlayColor) {
+            switch (activity.selectedEffect) {
                 case 1:
-                    // ratio is truncated to an int, e.g. 0.5 becomes 0 and 2.5 becomes 2.
-                    activity.editedBitmap = activity.blurBitmap(activity.originalBitmap, (int) activity.ratio);
+                    // blurRadius is truncated to an int, e.g. 0.5 becomes 0 and 2.5 becomes 2.
+                    activity.editedBitmap = activity.blurBitmap(activity.originalBitmap, (int) activity.blurRadius);
                     if (activity.editedBitmap != null) {
                         activity.editorView.setBitmap(activity.editedBitmap);
                         activity.editorView.invalidate();
                     }
                     break;
                 case 2:
-                    // Cases 2 and 4 call the same method: case 2 passes 1f and jpegQuality, case 4
-                    // passes saturation and 0f.
-                    activity.editedBitmap = ImageMerseActivity.adjustContrastBrightness(activity.originalBitmap, 1f, activity.jpegQuality);
+                    // Cases 2 and 4 call the same method: case 2 passes 1f and brightness, case 4
+                    // passes contrast and 0f.
+                    activity.editedBitmap = ImageMerseActivity.adjustContrastBrightness(activity.originalBitmap, 1f, activity.brightness);
                     activity.editorView.setBitmap(activity.editedBitmap);
                     activity.editorView.invalidate();
                     break;
@@ -47,12 +47,12 @@ public class ImageMerseSeekListener implements SeekBar.OnSeekBarChangeListener {
                     activity.editorView.invalidate();
                     break;
                 case 4:
-                    activity.editedBitmap = ImageMerseActivity.adjustContrastBrightness(activity.originalBitmap, activity.saturation, 0f);
+                    activity.editedBitmap = ImageMerseActivity.adjustContrastBrightness(activity.originalBitmap, activity.contrast, 0f);
                     activity.editorView.setBitmap(activity.editedBitmap);
                     activity.editorView.invalidate();
                     break;
                 case 5:
-                    activity.editedBitmap = activity.applySaturation(activity.originalBitmap, activity.brightness);
+                    activity.editedBitmap = activity.applySaturation(activity.originalBitmap, activity.saturation);
                     activity.editorView.setBitmap(activity.editedBitmap);
                     activity.editorView.invalidate();
                     break;
@@ -71,120 +71,120 @@ public class ImageMerseSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seek, int progress, boolean arg2) {
         // The smoothen bar runs 0 to 60, e.g. 25 gives 2.0. Boundaries take the earlier branch: 10
         // gives 1.0 and 20 gives 1.5.
-        if (activity.overlayColor == 1) {
+        if (activity.selectedEffect == 1) {
             if (progress <= 0) {
-                activity.ratio = 0.5f;
+                activity.blurRadius = 0.5f;
             } else if (progress >= 1.0f && progress <= 10) {
-                activity.ratio = 1.0f;
+                activity.blurRadius = 1.0f;
             } else if (progress >= 10.0f && progress <= 20) {
-                activity.ratio = 1.5f;
+                activity.blurRadius = 1.5f;
             } else if (progress >= 20.0f && progress <= 30) {
-                activity.ratio = 2.0f;
+                activity.blurRadius = 2.0f;
             } else if (progress >= 30.0f && progress <= 40) {
-                activity.ratio = 2.0f;
+                activity.blurRadius = 2.0f;
             } else if (progress >= 40.0f && progress <= 50) {
-                activity.ratio = 2.5f;
+                activity.blurRadius = 2.5f;
             } else if (progress >= 50.0f && progress <= 60) {
-                activity.ratio = 3.0f;
+                activity.blurRadius = 3.0f;
             }
-        } else if (activity.overlayColor == 2) {
+        } else if (activity.selectedEffect == 2) {
             // The bar max is 200, so progress 0 to 200 maps to -100 to 100, e.g. 150 gives 50.
-            activity.jpegQuality = progress - 100;
-        } else if (activity.overlayColor == 3) {
+            activity.brightness = progress - 100;
+        } else if (activity.selectedEffect == 3) {
             activity.alphaValue = progress;
             // A floor of 10 out of 255 keeps the image from becoming fully transparent.
             if (activity.alphaValue < 10) {
                 activity.alphaValue = 10;
             }
-        } else if (activity.overlayColor == 4) {
+        } else if (activity.selectedEffect == 4) {
             // Each 5-step band of progress picks a value, from 0.2 at 0 to 3.6 at 100, e.g. 50
             // gives 2.2. Increments drop to 0.1 from 60 to 80 and from 90 to 95.
             if (progress <= 0) {
-                activity.saturation = 0.2f;
+                activity.contrast = 0.2f;
             } else if (progress > 0 && progress <= 5) {
-                activity.saturation = 0.4f;
+                activity.contrast = 0.4f;
             } else if (progress > 5 && progress <= 10) {
-                activity.saturation = 0.6f;
+                activity.contrast = 0.6f;
             } else if (progress > 10 && progress <= 15) {
-                activity.saturation = 0.8f;
+                activity.contrast = 0.8f;
             } else if (progress > 15 && progress <= 20) {
-                activity.saturation = 1.0f;
+                activity.contrast = 1.0f;
             } else if (progress > 20 && progress <= 25) {
-                activity.saturation = 1.2f;
+                activity.contrast = 1.2f;
             } else if (progress > 25 && progress <= 30) {
-                activity.saturation = 1.4f;
+                activity.contrast = 1.4f;
             } else if (progress > 30 && progress <= 35) {
-                activity.saturation = 1.6f;
+                activity.contrast = 1.6f;
             } else if (progress > 35 && progress <= 40) {
-                activity.saturation = 1.8f;
+                activity.contrast = 1.8f;
             } else if (progress > 40 && progress <= 45) {
-                activity.saturation = 2.0f;
+                activity.contrast = 2.0f;
             } else if (progress > 45 && progress <= 50) {
-                activity.saturation = 2.2f;
+                activity.contrast = 2.2f;
             } else if (progress > 50 && progress <= 55) {
-                activity.saturation = 2.4f;
+                activity.contrast = 2.4f;
             } else if (progress > 55 && progress <= 60) {
-                activity.saturation = 2.6f;
+                activity.contrast = 2.6f;
             } else if (progress > 60 && progress <= 65) {
-                activity.saturation = 2.7f;
+                activity.contrast = 2.7f;
             } else if (progress > 65 && progress <= 70) {
-                activity.saturation = 2.8f;
+                activity.contrast = 2.8f;
             } else if (progress > 70 && progress <= 75) {
-                activity.saturation = 2.9f;
+                activity.contrast = 2.9f;
             } else if (progress > 75 && progress <= 80) {
-                activity.saturation = 3.0f;
+                activity.contrast = 3.0f;
             } else if (progress > 80 && progress <= 85) {
-                activity.saturation = 3.2f;
+                activity.contrast = 3.2f;
             } else if (progress > 85 && progress <= 90) {
-                activity.saturation = 3.4f;
+                activity.contrast = 3.4f;
             } else if (progress > 90 && progress <= 95) {
-                activity.saturation = 3.5f;
+                activity.contrast = 3.5f;
             } else if (progress > 95 && progress <= 100) {
-                activity.saturation = 3.6f;
+                activity.contrast = 3.6f;
             }
-        } else if (activity.overlayColor == 5) {
+        } else if (activity.selectedEffect == 5) {
             // Roughly 0.1 per 5 steps, e.g. 50 gives 1.0. The 75 to 85 band is one step at 1.6,
             // and 95 to 100 jumps to 2.0.
             if (progress <= 0) {
-                activity.brightness = 0.0f;
+                activity.saturation = 0.0f;
             } else if (progress > 0 && progress <= 5) {
-                activity.brightness = 0.1f;
+                activity.saturation = 0.1f;
             } else if (progress > 5 && progress <= 10) {
-                activity.brightness = 0.2f;
+                activity.saturation = 0.2f;
             } else if (progress > 10 && progress <= 15) {
-                activity.brightness = 0.3f;
+                activity.saturation = 0.3f;
             } else if (progress > 15 && progress <= 20) {
-                activity.brightness = 0.4f;
+                activity.saturation = 0.4f;
             } else if (progress > 20 && progress <= 25) {
-                activity.brightness = 0.5f;
+                activity.saturation = 0.5f;
             } else if (progress > 25 && progress <= 30) {
-                activity.brightness = 0.6f;
+                activity.saturation = 0.6f;
             } else if (progress > 30 && progress <= 35) {
-                activity.brightness = 0.7f;
+                activity.saturation = 0.7f;
             } else if (progress > 35 && progress <= 40) {
-                activity.brightness = 0.8f;
+                activity.saturation = 0.8f;
             } else if (progress > 40 && progress <= 45) {
-                activity.brightness = 0.9f;
+                activity.saturation = 0.9f;
             } else if (progress > 45 && progress <= 50) {
-                activity.brightness = 1.0f;
+                activity.saturation = 1.0f;
             } else if (progress > 50 && progress <= 55) {
-                activity.brightness = 1.1f;
+                activity.saturation = 1.1f;
             } else if (progress > 55 && progress <= 60) {
-                activity.brightness = 1.2f;
+                activity.saturation = 1.2f;
             } else if (progress > 60 && progress <= 65) {
-                activity.brightness = 1.3f;
+                activity.saturation = 1.3f;
             } else if (progress > 65 && progress <= 70) {
-                activity.brightness = 1.4f;
+                activity.saturation = 1.4f;
             } else if (progress > 70 && progress <= 75) {
-                activity.brightness = 1.5f;
+                activity.saturation = 1.5f;
             } else if (progress > 75 && progress <= 85) {
-                activity.brightness = 1.6f;
+                activity.saturation = 1.6f;
             } else if (progress > 85 && progress <= 90) {
-                activity.brightness = 1.7f;
+                activity.saturation = 1.7f;
             } else if (progress > 90 && progress <= 95) {
-                activity.brightness = 1.8f;
+                activity.saturation = 1.8f;
             } else if (progress > 95 && progress <= 100) {
-                activity.brightness = 2.0f;
+                activity.saturation = 2.0f;
             }
         }
     }

@@ -134,13 +134,13 @@ public class ImageMerseActivity extends Activity {
     public Uri cameraUri;
     public RelativeLayout finalView;
     public ImageView backgroundImageView;
-    public int jpegQuality = 0;
+    public int brightness = 0;
     RelativeLayout galleryLayout;
     public int screenWidth;
     public int alphaValue = 255;
-    public float saturation = 1.0f;
-    public float brightness = 0.0f;
-    public float ratio;
+    public float contrast = 1.0f;
+    public float saturation = 0.0f;
+    public float blurRadius;
     public boolean usePng = true;
     public String imagePath;
     public int screenWidthPx;
@@ -156,8 +156,8 @@ public class ImageMerseActivity extends Activity {
     public Bitmap editedBitmap = null;
     int selectedBackgroundResId = -1;
     public Uri imageUri = null;
-    public int tintColor = Color.YELLOW;
-    public int overlayColor = -1;
+    public int backgroundColor = Color.YELLOW;
+    public int selectedEffect = -1;
     public int pickRequestCode = 1;
 
     public Bitmap decodeBitmap(String path) {
@@ -595,7 +595,7 @@ public class ImageMerseActivity extends Activity {
     }
 
     void runBackgroundTask(boolean showSeek) {
-        new ColorPickerDialog(this, this.tintColor, new ColorSelectedListener(this)).show();
+        new ColorPickerDialog(this, this.backgroundColor, new ColorSelectedListener(this)).show();
     }
 
     public String getRealPathFromUri(Uri contentUri) {

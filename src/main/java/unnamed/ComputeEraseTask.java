@@ -16,15 +16,15 @@ public class ComputeEraseTask extends
     final EraserActivity.MagicView owner;
     Bitmap bitmap;
     Point point;
-    int strokeSize, strokeHardness;
+    int strokeSize, color;
 
     public ComputeEraseTask(EraserActivity.MagicView owner, Bitmap bitmap, Point point,
-                            int hardness, int strokeSize) {
+                            int color, int strokeSize) {
         this.owner = owner;
         this.bitmap = bitmap;
         this.point = point;
         this.strokeSize = strokeSize;
-        this.strokeHardness = hardness;
+        this.color = color;
 
         // The dialog is shown here and again in onPreExecute. Showing a dialog that is already
         // visible has no further effect.
@@ -56,38 +56,38 @@ public class ComputeEraseTask extends
         publishProgressUpdate(values);
     }
 
-    protected Void computeInBackground(Void... paramArrayOfVoid) {
-        return applyErase(paramArrayOfVoid);
+    protected Void computeInBackground(Void... params) {
+        return applyErase(params);
     }
 
-    protected void onComputeDone(Void paramVoid) {
-        finishCompute(paramVoid);
+    protected void onComputeDone(Void result) {
+        finishCompute(result);
     }
 
     /**
      * Progress values are accepted and ignored.
      */
-    protected void publishProgressUpdate(Integer... paramArrayOfInteger) {
+    protected void publishProgressUpdate(Integer... values) {
     }
 
     /**
      * Any exception from applyAt is discarded, so onPostExecute still runs and dismisses the
      * dialog.
      */
-    protected Void applyErase(Void... paramArrayOfVoid) {
-        MagicToolEngine magicToolEngine = new MagicToolEngine(bitmap, strokeHardness,
+    protected Void applyErase(Void... params) {
+        MagicToolEngine magicToolEngine = new MagicToolEngine(bitmap, color,
                 strokeSize);
         magicToolEngine.setThreshold(owner.owner.threshold);
         try {
             magicToolEngine.applyAt(this.point.x, this.point.y);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return null;
     }
     /**
      * UI thread. Closes the dialog, resets the path, and requests a redraw of the result.
      */
-    protected void finishCompute(Void paramVoid) {
+    protected void finishCompute(Void result) {
         owner.progressDialog.dismiss();
         owner.resetPath();
         owner.invalidate();

@@ -18,7 +18,7 @@ public class DismissClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         this.dialog.dismiss();
     }
 }

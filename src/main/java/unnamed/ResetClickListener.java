@@ -24,7 +24,7 @@ public class ResetClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
 
         if (activity.seekBarsLayout.getVisibility() == View.VISIBLE)
             activity.seekBarsLayout.setVisibility(View.GONE);

@@ -139,7 +139,7 @@ public class EraserActivity extends Activity implements OnTouchListener, SeekBar
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         
-        bannerAd = new AdView(this, getString(R.string.banner_placement), AdSize.c);
+        bannerAd = new AdView(this, getString(R.string.banner_placement), AdSize.BANNER_HEIGHT_50);
     	LinearLayout adLayout = (LinearLayout) findViewById(R.id.adView);
     	adLayout.addView(bannerAd);
     	bannerAd.loadAd();

@@ -72,7 +72,7 @@ public class ImageMerseActivity extends Activity {
 
         setContentView(R.layout.activity_imagemerse);
 
-        bannerAd = new AdView(this, getString(R.string.banner_placement), AdSize.c);
+        bannerAd = new AdView(this, getString(R.string.banner_placement), AdSize.BANNER_HEIGHT_50);
         LinearLayout adView = (LinearLayout) findViewById(R.id.adView);
         adView.addView(bannerAd);
         bannerAd.loadAd();

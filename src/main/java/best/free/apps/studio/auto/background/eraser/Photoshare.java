@@ -96,7 +96,7 @@ public class Photoshare extends Activity {
 
 		overridePendingTransition(R.anim.trans_left, R.anim.trans_left_out);
 
-		bannerAd = new AdView(this, getString(R.string.banner_placement), AdSize.c);
+		bannerAd = new AdView(this, getString(R.string.banner_placement), AdSize.BANNER_HEIGHT_50);
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
 		adContainer.addView(bannerAd);
 		bannerAd.loadAd();

@@ -545,15 +545,15 @@ public class EraserActivity extends Activity implements OnTouchListener, SeekBar
                     if (previousMode == 2) {
                         transImage.setImageBitmap(null);
                         Bitmap bmp = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Config.ARGB_8888);
-                        Canvas canvus = new Canvas();
-                        canvus.setBitmap(bmp);
+                        Canvas canvas = new Canvas();
+                        canvas.setBitmap(bmp);
                         try {
                             Bitmap b = ((BitmapDrawable) backImage.getDrawable()).getBitmap();
                             if (b != null) {
-                                canvus.drawBitmap(b, 0, 0, null);
+                                canvas.drawBitmap(b, 0, 0, null);
                             }
                             if (currentBitmap != null) {
-                                canvus.drawBitmap(currentBitmap, 0, 0, null);
+                                canvas.drawBitmap(currentBitmap, 0, 0, null);
                             }
                         } catch (NullPointerException e) {
                         } catch (OutOfMemoryError e) {
@@ -780,8 +780,6 @@ public class EraserActivity extends Activity implements OnTouchListener, SeekBar
         OutputStream fOut = null;
         try {
     
-        	BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 5;
             File file = new File(path); 
             if (file.exists()) {
             	file.delete();
@@ -846,12 +844,12 @@ public class EraserActivity extends Activity implements OnTouchListener, SeekBar
         Bitmap result = null;
         try {
             result = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-            Canvas tempCanvus = new Canvas(result);
+            Canvas tempCanvas = new Canvas(result);
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
             p.setFilterBitmap(false);
-            p.setXfermode(new android.graphics.PorterDuffXfermode(Mode.DST_OUT));
-            tempCanvus.drawBitmap(source, 0, 0, null);
-            tempCanvus.drawBitmap(mask, 0, 0, p);
+            p.setXfermode(new PorterDuffXfermode(Mode.DST_OUT));
+            tempCanvas.drawBitmap(source, 0, 0, null);
+            tempCanvas.drawBitmap(mask, 0, 0, p);
             p.setXfermode(null);
         } catch (OutOfMemoryError e) {
             result = null;

@@ -106,7 +106,7 @@ public class Photoshare extends Activity {
 		// sdkVersion must be set here because onDestroy reads it to choose the deletion path.
 		sdkVersion = android.os.Build.VERSION.SDK_INT;
 
-		packageName = getApplicationContext().getPackageName().toString();
+		packageName = getApplicationContext().getPackageName();
 
 		shareButton = (ImageView) findViewById(R.id.sharebtn);
 		saveButton = (ImageView) findViewById(R.id.savebtn);
@@ -114,7 +114,7 @@ public class Photoshare extends Activity {
 		fbButton = (ImageView) findViewById(R.id.fb_btn);
 		
 
-		shareText = getString(R.string.app_name).toString();
+		shareText = getString(R.string.app_name);
 
 		context = this;
 
@@ -155,15 +155,15 @@ public class Photoshare extends Activity {
 
 				if (PromoData.appNames != null) {
 
-					add1Text.setText(PromoData.appNames.get(0).toString());
-					add2Text.setText(PromoData.appNames.get(1).toString());
-					add3Text.setText(PromoData.appNames.get(2).toString());
-					add4Text.setText(PromoData.appNames.get(3).toString());
-					add5Text.setText(PromoData.appNames.get(4).toString());
-					add6Text.setText(PromoData.appNames.get(5).toString());
-					add7Text.setText(PromoData.appNames.get(6).toString());
-					add8Text.setText(PromoData.appNames.get(7).toString());
-					add9Text.setText(PromoData.appNames.get(8).toString());
+					add1Text.setText(PromoData.appNames.get(0));
+					add2Text.setText(PromoData.appNames.get(1));
+					add3Text.setText(PromoData.appNames.get(2));
+					add4Text.setText(PromoData.appNames.get(3));
+					add5Text.setText(PromoData.appNames.get(4));
+					add6Text.setText(PromoData.appNames.get(5));
+					add7Text.setText(PromoData.appNames.get(6));
+					add8Text.setText(PromoData.appNames.get(7));
+					add9Text.setText(PromoData.appNames.get(8));
 				}
 
 				new LoadImagesTask().execute();
@@ -265,15 +265,15 @@ public class Photoshare extends Activity {
 		protected Void doInBackground(Void... params) {
 
 			try {
-				imageUrl1 = new URL(PromoData.iconUrls.get(0).toString());
-				imageUrl2 = new URL(PromoData.iconUrls.get(1).toString());
-				imageUrl3 = new URL(PromoData.iconUrls.get(2).toString());
-				imageUrl4 = new URL(PromoData.iconUrls.get(3).toString());
-				imageUrl5 = new URL(PromoData.iconUrls.get(4).toString());
-				imageUrl6 = new URL(PromoData.iconUrls.get(5).toString());
-				imageUrl7 = new URL(PromoData.iconUrls.get(6).toString());
-				imageUrl8 = new URL(PromoData.iconUrls.get(7).toString());
-				imageUrl9 = new URL(PromoData.iconUrls.get(8).toString());
+				imageUrl1 = new URL(PromoData.iconUrls.get(0));
+				imageUrl2 = new URL(PromoData.iconUrls.get(1));
+				imageUrl3 = new URL(PromoData.iconUrls.get(2));
+				imageUrl4 = new URL(PromoData.iconUrls.get(3));
+				imageUrl5 = new URL(PromoData.iconUrls.get(4));
+				imageUrl6 = new URL(PromoData.iconUrls.get(5));
+				imageUrl7 = new URL(PromoData.iconUrls.get(6));
+				imageUrl8 = new URL(PromoData.iconUrls.get(7));
+				imageUrl9 = new URL(PromoData.iconUrls.get(8));
 
 			} catch (MalformedURLException e) {
 
@@ -399,12 +399,12 @@ public class Photoshare extends Activity {
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("market://details?id="
-							+ PromoData.packageNames.get(position).toString())));
+							+ PromoData.packageNames.get(position))));
 		} catch (ActivityNotFoundException anfe) {
 			startActivity(new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("https://play.google.com/store/apps/details?id="
-							+ PromoData.packageNames.get(position).toString())));
+							+ PromoData.packageNames.get(position))));
 		}
 
 	}
@@ -621,7 +621,7 @@ public class Photoshare extends Activity {
 
 						// From API 11 the media store row is deleted through the content resolver;
 						// older releases delete the file directly.
-						if (sdkVersion >= 11) {
+						if (sdkVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 							deleteMediaEntry(getApplicationContext().getContentResolver(), imageFile);
 						} else {
 							imageFile.delete();
@@ -632,11 +632,11 @@ public class Photoshare extends Activity {
 					
 					// On API 18 and up the path is scanned first and the resulting media store row
 					// is deleted in the scan callback.
-					if (sdkVersion >= 18) {
+					if (sdkVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						scanAndDeleteFile(imageFile.getPath(), true);
 					}
 
-					if (sdkVersion < 18) {
+					if (sdkVersion < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
 								Uri.parse("file://"
@@ -646,8 +646,7 @@ public class Photoshare extends Activity {
 					} else {
 						Intent mediaScanIntent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-						File f = imageFile;
-						Uri contentUri = Uri.fromFile(f);
+						Uri contentUri = Uri.fromFile(imageFile);
 						mediaScanIntent.setData(contentUri);
 						sendBroadcast(mediaScanIntent);
 					}

@@ -22,7 +22,7 @@ public class CropImageTask extends AsyncTask<Void, Void, String> {
      * only an actual crop is saved. Any other value saves nothing.
      */
     int mode = 0;
-    Bitmap bitmap2 = null;
+    Bitmap croppedBitmap = null;
 
     public CropImageTask(CropActivity activity, int mode) {
         this.activity = activity;
@@ -61,16 +61,16 @@ public class CropImageTask extends AsyncTask<Void, Void, String> {
 
         switch (mode) {
             case 1:
-                bitmap2 = activity.cropView.getcropedimage();
-                if (bitmap2 != null)
-                    savedImagePath = activity.saveBitmap("CropedImage", 100, bitmap2);
+                croppedBitmap = activity.cropView.getcropedimage();
+                if (croppedBitmap != null)
+                    savedImagePath = activity.saveBitmap("CropedImage", 100, croppedBitmap);
                 else
                     savedImagePath = activity.saveBitmap("CropedImage", 100, activity.bitmap);
                 break;
             case 2:
-                bitmap2 = activity.cropView.getcropedimage();
-                if (bitmap2 != null)
-                    savedImagePath = activity.saveBitmap("CropedImage", 100, bitmap2);
+                croppedBitmap = activity.cropView.getcropedimage();
+                if (croppedBitmap != null)
+                    savedImagePath = activity.saveBitmap("CropedImage", 100, croppedBitmap);
                 break;
 
         }

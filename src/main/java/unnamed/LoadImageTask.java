@@ -19,7 +19,7 @@ public class LoadImageTask extends AsyncTask<Void, Void, Void> {
     final EraserActivity activity;
     ProgressDialog progressDialog;
     Uri imageUri = null;
-    Bitmap bitmap2 = null;
+    Bitmap composedBitmap = null;
     String path = null;
 
     public LoadImageTask(EraserActivity activity) {
@@ -50,9 +50,9 @@ public class LoadImageTask extends AsyncTask<Void, Void, Void> {
      * path stays null when composing returns null, which makes onImageLoaded skip navigation.
      */
     protected Void loadImage(Void... params) {
-        bitmap2 = activity.composeImage();
-        if (bitmap2 != null) {
-            path = activity.saveImage("finalimage2", 100, bitmap2);
+        composedBitmap = activity.composeImage();
+        if (composedBitmap != null) {
+            path = activity.saveImage("finalimage2", 100, composedBitmap);
         }
         System.gc();
         return null;

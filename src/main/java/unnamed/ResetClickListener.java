@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -97,9 +96,9 @@ public class ResetClickListener implements View.OnClickListener {
             activity.frontImage.setImageBitmap(activity.currentBitmap);
             activity.frontImage.setImageBitmap(activity.currentBitmap, true, null);
             activity.backImage.setImageBitmap(null);
-            activity.backImage.setImageBitmap((Bitmap) null, true, (Matrix) null);
+            activity.backImage.setImageBitmap(null, true, null);
             activity.transImage.setImageBitmap(null);
-            activity.transImage.setImageBitmap((Bitmap) null, true, (Matrix) null);
+            activity.transImage.setImageBitmap(null, true, null);
 
             // Cursor ring (stroke) and finger dot (filled) are redrawn at size 30 and then
             // recentred below.

@@ -253,8 +253,8 @@ public class EraserActivity extends Activity implements OnTouchListener, SeekBar
 				bitmap = null;
 				e.printStackTrace();
 			}
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		} catch (Exception e) {
 		}
 		return bitmap;

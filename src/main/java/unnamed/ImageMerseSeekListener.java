@@ -68,7 +68,7 @@ public class ImageMerseSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seek, int progress, boolean arg2) {
+    public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
         // The smoothen bar runs 0 to 60, e.g. 25 gives 2.0. Boundaries take the earlier branch: 10
         // gives 1.0 and 20 gives 1.5.
         if (activity.selectedEffect == 1) {

@@ -599,21 +599,21 @@ public class ImageMerseActivity extends Activity {
     }
 
     public String getRealPathFromUri(Uri contentUri) {
-        String str = null;
+        String path = null;
         Cursor cursor = null;
         try {
             String[] proj = new String[]{"_data"};
             cursor = getContentResolver().query(contentUri, proj, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow("_data");
             cursor.moveToFirst();
-            str = cursor.getString(column_index);
+            path = cursor.getString(column_index);
             cursor.close();
-            return str;
+            return path;
         } catch (Exception e) {
             if (cursor != null) {
                 cursor.close();
             }
-            return str;
+            return path;
         }
     }
 
@@ -863,14 +863,14 @@ public class ImageMerseActivity extends Activity {
 
     @SuppressLint({"NewApi"})
     public void deleteMediaEntry(ContentResolver cr, File file) {
-        String str = null;
+        String path = null;
         try {
-            str = file.getCanonicalPath();
+            path = file.getCanonicalPath();
         } catch (IOException e) {
-            str = file.getAbsolutePath();
+            path = file.getAbsolutePath();
         }
         Uri uri = MediaStore.Files.getContentUri("external");
-        if (cr.delete(uri, "_data=?", new String[]{str}) == 0 && !file.getAbsolutePath().equals(str)) {
+        if (cr.delete(uri, "_data=?", new String[]{path}) == 0 && !file.getAbsolutePath().equals(path)) {
             cr.delete(uri, "_data=?", new String[]{file.getAbsolutePath()});
         }
     }

@@ -188,7 +188,7 @@ public class Photoshare extends Activity {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				shareImage();
 
@@ -207,7 +207,7 @@ public class Photoshare extends Activity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				saveImage();
 
